@@ -1,0 +1,3 @@
+package tz.co.madeintanzania.app.data.model
+
+data class RegionDto(val id: Long, val name: String)
