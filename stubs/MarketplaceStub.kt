@@ -114,8 +114,7 @@ class MarketplaceStub(private val port: Int = 8000) {
             }
         }
         val fields = parts.filterKeys { it != "image" }.mapValues { String(it.value.second) }
-        val missing = listOf("business", "name", "code", "price", "discount", "description", "long_description",
-            "stock_available", "minimum_order_quantity", "region", "category").filter { fields[it].isNullOrBlank() }
+        val missing = listOf("business", "name", "code", "price", "stock_available", "minimum_order_quantity", "region", "category").filter { fields[it].isNullOrBlank() }
         when {
             missing.isNotEmpty() -> send(ex, 400, mapOf("detail" to "Missing: ${missing.joinToString()}."))
             products.any { it.fields["code"] == fields["code"] } -> send(ex, 400, mapOf("detail" to "Product code already exists."))

@@ -38,7 +38,7 @@ class AppRule : TestRule {
 
     fun type(label: String, value: String) = compose.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(value)
 
-    fun login(email: String, password: String) {
+    fun login(email: String = "seller@example.co.tz", password: String = "karibu123") {
         tab("Login")
         type("Email", email)
         type("Password", password)
