@@ -19,6 +19,8 @@ class AuthTest {
         app.tab("Upload")
         app.button("Business").performClick()
         app.waitFor("Amina Coffee Traders")
+        app.tab("Login")
+        app.waitFor("Welcome back")
     }
 
     @Test

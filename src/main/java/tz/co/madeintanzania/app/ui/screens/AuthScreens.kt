@@ -17,6 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -50,11 +51,13 @@ fun RegisterScreen(vm: AuthViewModel, onGoLogin: () -> Unit, onSuccess: () -> Un
     }
 }
 
-/** The frame both screens share: title, fields, the error message, a link to the other screen, and onSuccess on Success. */
+/** The frame both screens share: title, fields, the error message and a link to the other screen. */
 @Composable
 private fun AuthForm(vm: AuthViewModel, onSuccess: () -> Unit, title: String, link: String, onLink: () -> Unit, content: @Composable ColumnScope.(loading: Boolean) -> Unit) {
     val state by vm.state.collectAsState()
-    LaunchedEffect(state) { if (state is UiState.Success) onSuccess() }
+    // Only a sign-in that succeeds while this screen shows calls onSuccess, not one it finds on return.
+    val before = remember { vm.state.value }
+    LaunchedEffect(state) { if (state is UiState.Success && state !== before) onSuccess() }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(title, style = MaterialTheme.typography.headlineSmall)
         content(state is UiState.Loading)
