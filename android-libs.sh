@@ -46,7 +46,7 @@ org.hamcrest 1.3 hamcrest-library:jar
 LIST
 echo "<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>libs</artifactId><version>1</version><dependencies>$(cat deps.xml)</dependencies></project>" > libs.xml
 rm -rf libs aar gen && mkdir -p gen aar
-mvn -q -B -f libs.xml dependency:copy-dependencies -Dmdep.prependGroupId -DoutputDirectory=libs -Dmaven.repo.local="$1"
+mvn -q -B -f libs.xml org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -Dmdep.prependGroupId -DoutputDirectory=libs -Dmaven.repo.local="$1"
 S=() P=()
 for f in libs/*; do
   case $f in *.jar) unzip -qo "$f" -d classes; continue;; esac
