@@ -3,11 +3,11 @@ package tz.co.madeintanzania.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,13 +46,19 @@ class UploadTest {
         choose("Brand (optional)", "Spice Islands")
         app.button("Pick product image").performClick()
         val activity = shadowOf(app.compose.activity)
-        val picture = File(app.compose.activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val picture = Uri.parse("content://photos/1")
+        var readOnMainThread = false
+        shadowOf(app.compose.activity.contentResolver).registerInputStreamSupplier(picture) {
+            readOnMainThread = readOnMainThread || Looper.getMainLooper().isCurrentThread
+            byteArrayOf(1, 2, 3).inputStream()
+        }
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
         app.button("Upload product").performClick()
         app.waitFor("Product uploaded successfully: Kitenge Dress")
         val product = app.stub.products.last()
         assertEquals(listOf("1", "2", "2", "2"), listOf("business", "region", "category", "brand").map { product.fields[it] })
         assertArrayEquals(byteArrayOf(1, 2, 3), product.image!!.second)
+        assertFalse(readOnMainThread)
         app.button("Upload another").performClick()
         assertFalse(app.shown("Product uploaded successfully: Kitenge Dress"))
         app.tab("Search")

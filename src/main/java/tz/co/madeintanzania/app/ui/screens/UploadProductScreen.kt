@@ -32,7 +32,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import coil.compose.AsyncImage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tz.co.madeintanzania.app.ui.viewmodel.MarketplaceViewModel
 import tz.co.madeintanzania.app.ui.viewmodel.UiState
 import tz.co.madeintanzania.app.util.uriToCacheFile
@@ -66,6 +70,7 @@ fun UploadProductScreen(vm: MarketplaceViewModel) {
     var moq by remember { mutableStateOf("1") }
 
     var imageUri by remember { mutableStateOf<Uri?>(null) }
+    var copying by remember { mutableStateOf(false) }
 
     // GetContent returns null when the picker is cancelled, and that null replaces any earlier
     // image.
@@ -184,24 +189,30 @@ fun UploadProductScreen(vm: MarketplaceViewModel) {
         // ready is true, which requires all three to be non-null.
         Button(
             onClick = {
-                val file = imageUri?.let { uriToCacheFile(context, it, "product") }
-                vm.uploadProduct(
-                    businessId = businessId!!,
-                    name = name,
-                    code = code,
-                    price = price,
-                    discount = discount,
-                    shortDescription = shortDescription,
-                    longDescription = longDescription,
-                    stockAvailable = stock,
-                    moq = moq,
-                    regionId = regionId!!,
-                    categoryId = categoryId!!,
-                    brandId = brandId,
-                    imageFile = file,
-                )
+                copying = true
+                // The image is copied off the UI thread, in the view model's scope so that leaving
+                // the screen doesn't drop the upload; copying keeps the button off meanwhile.
+                vm.viewModelScope.launch {
+                    val file = imageUri?.let { withContext(Dispatchers.IO) { uriToCacheFile(context, it, "product") } }
+                    copying = false
+                    vm.uploadProduct(
+                        businessId = businessId!!,
+                        name = name,
+                        code = code,
+                        price = price,
+                        discount = discount,
+                        shortDescription = shortDescription,
+                        longDescription = longDescription,
+                        stockAvailable = stock,
+                        moq = moq,
+                        regionId = regionId!!,
+                        categoryId = categoryId!!,
+                        brandId = brandId,
+                        imageFile = file,
+                    )
+                }
             },
-            enabled = ready && uploadState !is UiState.Loading,
+            enabled = ready && !copying && uploadState !is UiState.Loading,
             modifier = Modifier.fillMaxWidth(),
         ) {
             Text(if (uploadState is UiState.Loading) "Uploading..." else "Upload product")
