@@ -1,7 +1,7 @@
 package tz.co.madeintanzania.app.ui.screens
 
 // Maps a grid index to the key of the item at that position.
-class ProductsScreenProductsScreenInvokeInlinedItemsDefaultClosure1x2x2<T>(
+class ItemKeyAtIndex<T>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {
